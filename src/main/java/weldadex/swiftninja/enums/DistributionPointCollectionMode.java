@@ -1,0 +1,5 @@
+package weldadex.swiftninja.enums;
+
+public enum DistributionPointCollectionMode {
+    SIGNATURE
+}

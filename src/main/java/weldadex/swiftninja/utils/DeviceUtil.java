@@ -1,0 +1,12 @@
+package weldadex.swiftninja.utils;
+
+import android.content.Context;
+import android.provider.Settings;
+
+public class DeviceUtil {
+
+    /** The phone's Android id. */
+    public static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+}

@@ -1,0 +1,6 @@
+package weldadex.swiftninja.utils;
+
+// TODO skeleton
+public class NinjaInsuranceUtil {
+    public static double getInsuranceFee(double goodsValue) { return 0; }
+}

@@ -1,0 +1,4 @@
+package weldadex.swiftninja.views.interfaces;
+
+public interface IRecipientDetailsView extends IBaseView {
+}

@@ -1,0 +1,76 @@
+package weldadex.swiftninja;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import driverapi.DriverApiStub;
+import weldadex.swiftninja.repositories.RouteDataRepository;
+import weldadex.swiftninja.sharedpreferences.SharedPreferencesRepositoryImpl;
+
+/** What the phone and the driver API give the app in a test. */
+public final class TestEnv {
+
+    private static DriverApiStub stub;
+
+    public static NVDriverApplication app() {
+        return (NVDriverApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** The driver API stand-in, on a free port that the app's settings point at. */
+    public static synchronized DriverApiStub driverApi() throws IOException {
+        if (stub == null) {
+            stub = new DriverApiStub(0);
+        }
+        stub.getReceived().clear();
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString(
+                SharedPreferencesRepositoryImpl.DRIVER_API_URL, "http://127.0.0.1:" + stub.getPort() + "/").commit();
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
+        return stub;
+    }
+
+    /** Saves the route data where the route sync would. */
+    public static void routeData(String json) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(new File(app().getFilesDir(), RouteDataRepository.FILE_NAME))) {
+            out.write(json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    public static void loggedIn(String name, boolean resupplyDriver) {
+        new SharedPreferencesRepositoryImpl(app()).saveSession("test-session", name, resupplyDriver);
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("Timed out");
+        }
+    }
+
+    /** Starts the service that the app last asked for, as Android would, and returns its intent. */
+    @SuppressWarnings("unchecked")
+    public static Intent runNextService() throws ClassNotFoundException {
+        Intent intent = shadowOf(app()).getNextStartedService();
+        Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+        Robolectric.buildService(service, intent).create().startCommand(0, 1);
+        return intent;
+    }
+}
