@@ -71,8 +71,8 @@ public class DriverApiStub {
         return received;
     }
 
-    public boolean hasSession(String username) {
-        return sessions.containsValue(username);
+    public boolean hasSession(String token) {
+        return sessions.containsKey(token);
     }
 
     public void stop() {

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import driverapi.DriverApiStub;
+import weldadex.swiftninja.network.DriverApi;
 import weldadex.swiftninja.repositories.RouteDataRepository;
 import weldadex.swiftninja.sharedpreferences.SharedPreferencesRepositoryImpl;
 
@@ -49,8 +51,15 @@ public final class TestEnv {
         }
     }
 
-    public static void loggedIn(String name, boolean resupplyDriver) {
-        new SharedPreferencesRepositoryImpl(app()).saveSession("test-session", name, resupplyDriver);
+    /** Logs the driver in through the driver API stand-in and keeps the session, as the login screen does. */
+    public static DriverApiStub loggedIn(String username, String password) throws Exception {
+        DriverApiStub driverApi = driverApi();
+        JSONObject answer = DriverApi.call("POST", "login", new JSONObject().put("username", username)
+                .put("password", password).put("deviceId", "test-device"));
+        new SharedPreferencesRepositoryImpl(app()).saveSession(answer.getString("token"),
+                answer.getString("name"), answer.getBoolean("resupplyDriver"));
+        driverApi.getReceived().clear();
+        return driverApi;
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */

@@ -1,7 +1,15 @@
 package weldadex.swiftninja.views.activities;
 
-import android.support.v7.app.AppCompatActivity;
+import android.os.Bundle;
 
-// TODO skeleton
-public class WaypointDetailsActivity extends AppCompatActivity {
+import weldadex.swiftninja.R;
+
+/** Shows its title and the drawer, whose rows ask for confirmation here; the rest is outside this project. */
+public class WaypointDetailsActivity extends DrawerActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentViewWithDrawer(R.layout.activity_waypoint_details);
+    }
 }

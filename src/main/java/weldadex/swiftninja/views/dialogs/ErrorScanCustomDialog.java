@@ -1,9 +1,33 @@
 package weldadex.swiftninja.views.dialogs;
 
-import android.support.v4.app.DialogFragment;
+import android.os.Bundle;
 
-// TODO skeleton
-public class ErrorScanCustomDialog extends DialogFragment {
-    public interface ErrorScanDialogListener { boolean validateRoutePasswordErrorScan(String input); }
-    public static ErrorScanCustomDialog newInstance(String scan) { return new ErrorScanCustomDialog(); }
+import weldadex.swiftninja.R;
+
+/** A parcel that doesn't belong to this scan: the route password lets the driver go on. */
+public class ErrorScanCustomDialog extends RoutePasswordDialog {
+
+    public interface ErrorScanDialogListener {
+        boolean validateRoutePasswordErrorScan(String input);
+    }
+
+    public static ErrorScanCustomDialog newInstance(String scan) {
+        ErrorScanCustomDialog dialog = new ErrorScanCustomDialog();
+        Bundle args = new Bundle();
+        args.putString("scan", scan);
+        dialog.setArguments(args);
+        return dialog;
+    }
+
+    @Override
+    String getMessage() {
+        return getString(R.string.message_error_scan, getArguments().getString("scan"));
+    }
+
+    @Override
+    void onPasswordEntered(String input) {
+        if (((ErrorScanDialogListener) getActivity()).validateRoutePasswordErrorScan(input)) {
+            dismiss();
+        }
+    }
 }

@@ -1,8 +1,26 @@
 package weldadex.swiftninja.views.dialogs;
 
-import android.support.v4.app.DialogFragment;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 
-// TODO skeleton
-public class UnknownParcelCustomDialog extends DialogFragment {
-    public static UnknownParcelCustomDialog newInstance(String message, String buttonText) { return new UnknownParcelCustomDialog(); }
+/** Tells the driver what to do with a parcel that is not in the route. */
+public class UnknownParcelCustomDialog extends ScanPausingDialog {
+
+    public static UnknownParcelCustomDialog newInstance(String message, String buttonText) {
+        UnknownParcelCustomDialog dialog = new UnknownParcelCustomDialog();
+        Bundle args = new Bundle();
+        args.putString("message", message);
+        args.putString("buttonText", buttonText);
+        dialog.setArguments(args);
+        return dialog;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new AlertDialog.Builder(getActivity())
+                .setMessage(getArguments().getString("message"))
+                .setPositiveButton(getArguments().getString("buttonText"), null)
+                .create();
+    }
 }

@@ -168,7 +168,7 @@ public class HyperlocalParcelCostFragment extends Fragment {
                 // editor's default action does not also run.
                 if (actionId == EditorInfo.IME_ACTION_DONE ||
                         (event != null && (event.getAction() == KeyEvent.ACTION_DOWN) &&
-                                (actionId == KeyEvent.KEYCODE_ENTER))) {
+                                (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                     // Hide number keyboard, show scrollView
                     hideNumberKeyboardShowBottomSection();
                     return true;
