@@ -58,7 +58,8 @@ public class AppLauncher {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\" "
+                + (((TextView) view).getHint() != null ? ((TextView) view).getHint() : "") : "";
         System.out.println(indent + view.getClass().getSimpleName() + text);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             print(((ViewGroup) view).getChildAt(i), indent + "  ");
