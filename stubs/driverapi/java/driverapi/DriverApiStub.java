@@ -86,7 +86,8 @@ public class DriverApiStub {
         System.out.println("driver API: " + exchange.getRequestMethod() + " " + path + " " + text);
         try {
             JSONObject body = text.isEmpty() ? new JSONObject() : new JSONObject(text);
-            String user = sessions.get(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
+            String token = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"));
+            String user = sessions.get(token);
             if (path.equals("/login")) {
                 login(exchange, body);
             } else if (path.equals("/signup-link")) {
@@ -94,7 +95,7 @@ public class DriverApiStub {
             } else if (user == null) {
                 answer(exchange, 401, json("message", "No session"));
             } else if (path.equals("/logout")) {
-                sessions.values().remove(user);
+                sessions.remove(token);
                 answer(exchange, 200, json());
             } else if (path.matches("/routes/\\d+/inbound-scans") && body.has("trackingIds")) {
                 answer(exchange, 200, json("received", body.getJSONArray("trackingIds").length()));
