@@ -19,7 +19,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,9 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import driverapi.DriverApiStub;
 import weldadex.swiftninja.R;
 import weldadex.swiftninja.TestEnv;
-import weldadex.swiftninja.network.DriverApi;
-import weldadex.swiftninja.sharedpreferences.SharedPreferencesRepositoryImpl;
 import weldadex.swiftninja.views.activities.ScanActivity;
+import weldadex.swiftninja.views.activities.ScanConfirmationActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanInputTest {
@@ -103,5 +101,9 @@ public class ScanInputTest {
         TestEnv.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertFalse(dialog.isShowing());
         assertTrue(stub.getReceived().get(0).matches("POST /routes/1/inbound-scans .*\\[\"A1\"\\].*"));
+        Intent confirmation = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScanConfirmationActivity.class.getName(), confirmation.getComponent().getClassName());
+        assertEquals(2, confirmation.getIntExtra("totalJobs", 0));
+        assertEquals(1, confirmation.getParcelableArrayListExtra("unscannedJobs").size());
     }
 }

@@ -3,23 +3,15 @@ package weldadex.swiftninja.views.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.oned.Code128Writer;
-
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import driverapi.DriverApiStub;
 import weldadex.swiftninja.R;
 import weldadex.swiftninja.TestEnv;
-import weldadex.swiftninja.network.DriverApi;
-import weldadex.swiftninja.sharedpreferences.SharedPreferencesRepositoryImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanActivityTest {
@@ -90,15 +79,6 @@ public class ScanActivityTest {
         activity = Robolectric.buildActivity(ScanActivity.class, scan("VAN_INBOUND_SCAN", 0)).setup().get();
         assertEquals("To scan (1)", text(activity, R.id.text_to_scan_count));
 
-        BitMatrix code = new Code128Writer().encode("A2", BarcodeFormat.CODE_128, 300, 80);
-        Bitmap picture = Bitmap.createBitmap(300, 80, Bitmap.Config.ARGB_8888);
-        assertNull(activity.decodeBitmapScan(picture));
-        for (int x = 0; x < 300; x++) {
-            for (int y = 0; y < 80; y++) {
-                picture.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        assertEquals("A2", activity.decodeBitmapScan(picture));
     }
 
     @Test
@@ -128,28 +108,6 @@ public class ScanActivityTest {
         intent = next(activity);
         assertEquals(RecipientDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getParcelableArrayListExtra("ordersSuccess").size());
-    }
-
-    @Test
-    public void job8_vanInboundPasswordThenSubmit() throws Exception {
-        DriverApiStub stub = TestEnv.loggedIn("driver2", "secret2");
-        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class, scan("VAN_INBOUND_SCAN", 0)).setup().get();
-        activity.validateScan("A1");
-        activity.validateScan("A2");
-        click(activity, R.id.layout_fragment_action_end_scan);
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("passwordRequiredDialog"));
-        assertFalse(activity.validateRoutePasswordIncompleteScan("wrong"));
-        assertEquals("Wrong route password", ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.validateRoutePasswordIncompleteScan("1234"));
-
-        activity.submitScan();
-        TestEnv.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertTrue(stub.getReceived().toString(), stub.getReceived().get(0)
-                .matches("POST /routes/1/inbound-scans .*\\[\"A1\",\"A2\"\\].*"));
-        Intent intent = next(activity);
-        assertEquals(ScanConfirmationActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(3, intent.getIntExtra("totalJobs", 0));
-        assertEquals(1, intent.getParcelableArrayListExtra("unscannedJobs").size());
     }
 
     @Test
