@@ -20,8 +20,6 @@ import weldadex.swiftninja.R;
 public class CameraTab extends Fragment {
 
     public interface ParentActivityListener {
-        boolean getAllowScanning();
-
         String decodeBitmapScan(Bitmap barcode);
 
         boolean validateScan(String scan);
@@ -56,7 +54,7 @@ public class CameraTab extends Fragment {
             String scan = mListener.decodeBitmapScan((Bitmap) data.getExtras().get("data"));
             if (scan == null) {
                 Toast.makeText(getActivity(), R.string.message_no_barcode_found, Toast.LENGTH_SHORT).show();
-            } else if (mListener.getAllowScanning()) {
+            } else {
                 mListener.validateScan(scan);
             }
         }

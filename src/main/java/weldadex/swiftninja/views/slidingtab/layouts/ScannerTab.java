@@ -49,7 +49,7 @@ public class ScannerTab extends Fragment {
         // Enter comes as a key-down and a key-up: only the key-down (or an IME action) scans.
         if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
             String scan = mEditTextScan.getText().toString().trim();
-            if (!scan.isEmpty() && mListener.getAllowScanning()) {
+            if (!scan.isEmpty()) {
                 mListener.validateScan(scan);
             }
             mEditTextScan.setText("");
