@@ -9,6 +9,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 import weldadex.swiftninja.NVDriverApplication;
 import weldadex.swiftninja.network.DriverApi;
@@ -36,6 +38,17 @@ public class LogoutService extends IntentService {
         boolean loggedOut = sendPendingJobUpdates(preferences) && endSession(preferences);
         LocalBroadcastManager.getInstance(this)
                 .sendBroadcast(new Intent(ACTION_RESULT).putExtra(EXTRA_LOGGED_OUT, loggedOut));
+    }
+
+    /** Keeps a job update that could not reach the driver API, to be sent before a logout. */
+    public static void keepPendingJobUpdate(String path, JSONObject body) {
+        ISharedPreferencesRepository preferences = NVDriverApplication.getObjectGraph()
+                .get(ISharedPreferencesRepository.class);
+        Map<String, Object> update = new HashMap<>();
+        update.put("path", path);
+        update.put("body", body);
+        preferences.putJsonArray(PENDING_JOB_UPDATES,
+                preferences.getJsonArray(PENDING_JOB_UPDATES).put(new JSONObject(update)));
     }
 
     private boolean sendPendingJobUpdates(ISharedPreferencesRepository preferences) {

@@ -21,7 +21,6 @@ import weldadex.swiftninja.models.Waypoint;
 import weldadex.swiftninja.network.DriverApi;
 import weldadex.swiftninja.repositories.RouteDataRepository;
 import weldadex.swiftninja.services.LogoutService;
-import weldadex.swiftninja.sharedpreferences.ISharedPreferencesRepository;
 import weldadex.swiftninja.views.interfaces.IFailureConfirmationView;
 
 /** Gives the failure confirmation screen its failed jobs and sends their update to the driver API. */
@@ -123,13 +122,7 @@ public class FailureConfirmationPresenterImpl extends BasePresenter<IFailureConf
 
             @Override
             public void onFailure(IOException e) {
-                Map<String, Object> update = new HashMap<>();
-                update.put("path", path);
-                update.put("body", pod.toJson());
-                ISharedPreferencesRepository preferences = NVDriverApplication.getObjectGraph()
-                        .get(ISharedPreferencesRepository.class);
-                JSONArray pending = preferences.getJsonArray(LogoutService.PENDING_JOB_UPDATES);
-                preferences.putJsonArray(LogoutService.PENDING_JOB_UPDATES, pending.put(new JSONObject(update)));
+                LogoutService.keepPendingJobUpdate(path, pod.toJson());
                 if (mView != null) {
                     mView.navigateToWaypointList(pod, waypointId);
                 }
