@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +43,16 @@ public final class TestEnv {
                 SharedPreferencesRepositoryImpl.DRIVER_API_URL, "http://127.0.0.1:" + stub.getPort() + "/").commit();
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
         return stub;
+    }
+
+    /** Points the app's setting at a port where no driver API answers. */
+    public static void driverApiUnreachable() throws IOException {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString(
+                SharedPreferencesRepositoryImpl.DRIVER_API_URL, "http://127.0.0.1:" + port + "/").commit();
     }
 
     /** Saves the route data where the route sync would. */

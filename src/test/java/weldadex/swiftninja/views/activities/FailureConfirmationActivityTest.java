@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -131,8 +130,7 @@ public class FailureConfirmationActivityTest {
 
     @Test
     public void unansweredUpdateIsKept() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(TestEnv.app()).edit()
-                .putString(SharedPreferencesRepositoryImpl.DRIVER_API_URL, "http://127.0.0.1:9/").commit();
+        TestEnv.driverApiUnreachable();
         proceed(intent(), 0);
         next(WaypointActivity.class);
         JSONObject pending = new SharedPreferencesRepositoryImpl(TestEnv.app())

@@ -22,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.ServerSocket;
-
 import driverapi.DriverApiStub;
 import weldadex.swiftninja.R;
 import weldadex.swiftninja.TestEnv;
@@ -49,15 +47,6 @@ public class LoginActivityTest {
     private static String dialog() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage();
-    }
-
-    private static void pointAtClosedPort() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        PreferenceManager.getDefaultSharedPreferences(TestEnv.app()).edit().putString(
-                SharedPreferencesRepositoryImpl.DRIVER_API_URL, "http://127.0.0.1:" + port + "/").commit();
     }
 
     @Test
@@ -93,7 +82,7 @@ public class LoginActivityTest {
         Settings.Secure.putString(TestEnv.app().getContentResolver(), Settings.Secure.ANDROID_ID, "");
         login(activity, "driver1", "secret1");
         TestEnv.waitFor(() -> dialog().equals("Server error: The server answered: The device id is missing"));
-        pointAtClosedPort();
+        TestEnv.driverApiUnreachable();
         login(activity, "driver1", "secret1");
         TestEnv.waitFor(() -> dialog().startsWith("No connection: Could not reach the server."));
     }
@@ -101,7 +90,7 @@ public class LoginActivityTest {
     @Test
     public void signUpLinkOpensBrowserOrOffersRetry() throws Exception {
         DriverApiStub stub = TestEnv.driverApi();
-        pointAtClosedPort();
+        TestEnv.driverApiUnreachable();
         LoginActivity activity = launch(null);
         View retry = activity.findViewById(R.id.text_retry);
         View link = activity.findViewById(R.id.text_link_signup);
