@@ -216,7 +216,14 @@ public class FailureConfirmationActivity extends BaseActivity implements IFailur
         this.mFailedJobs = mPresenter.refreshJobs(mFailedJobs);
         mListViewFailed.setAdapter(new FailureConfirmationAdapter(this, mFailedJobs, mFailureReasons, name
                 , isReservation, waypointId));
-        setListViewHeightBasedOnChildren(mListViewFailed);
+        final ListView listView = mListViewFailed;
+        // Sized once the list is laid out, so its rows are measured at the width they wrap to.
+        listView.post(new Runnable() {
+            @Override
+            public void run() {
+                setListViewHeightBasedOnChildren(listView);
+            }
+        });
     }
 
 
@@ -230,7 +237,7 @@ public class FailureConfirmationActivity extends BaseActivity implements IFailur
             return;
         }
 
-        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
         int totalHeight = 0;
         View view = null;
         for (int i = 0; i < listAdapter.getCount(); i++) {
@@ -239,7 +246,7 @@ public class FailureConfirmationActivity extends BaseActivity implements IFailur
             view = listAdapter.getView(i, view, listView);
             if (i == 0) {
                 // Layout params are set only on the first row; later rows reuse that same view.
-                view.setLayoutParams(new ViewGroup.LayoutParams(desiredWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+                view.setLayoutParams(new ViewGroup.LayoutParams(listView.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
             }
 
             view.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
@@ -297,7 +304,7 @@ public class FailureConfirmationActivity extends BaseActivity implements IFailur
         extras.putString("jobUpdatedWaypointId", String.valueOf(waypointId));
         extras.putInt("routeId", routeId);
         mIntent.putExtras(extras);
-        mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(mIntent);
         this.finish();
     }

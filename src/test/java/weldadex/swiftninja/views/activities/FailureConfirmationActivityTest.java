@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -94,6 +95,24 @@ public class FailureConfirmationActivityTest {
         assertEquals("2", ((TextView) a.findViewById(R.id.failed_counter_integer)).getText().toString());
         assertEquals("A1 Nobody home", row(0));
         assertEquals("A2 Wrong address", row(1));
+    }
+
+    /** Job 100's tracking ids wrap over many lines; the list is still sized to show both rows whole. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void wrappedRowsAreNotClipped() throws Exception {
+        StringBuilder orders = new StringBuilder("{'trackingId':'A1'}");
+        for (int i = 0; i < 30; i++) {
+            orders.append(",{'trackingId':'LONGTRACKINGID").append(i).append("'}");
+        }
+        TestEnv.routeData("{'routes':[{'id':1,'waypoints':[{'id':10,'jobs':[{'id':100,'orders':[" + orders
+                + "]},{'id':101,'orders':[{'trackingId':'A2'}]}]}]}],'failureReasons':[{'id':1,'reason':'Nobody home'}]}");
+        a = Robolectric.buildActivity(FailureConfirmationActivity.class, intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = a.findViewById(R.id.list_view_failed);
+        assertEquals(2, list.getChildCount());
+        assertTrue(list.getChildAt(0).getHeight() > 3 * list.getChildAt(1).getHeight());
+        assertEquals(list.getHeight(), list.getChildAt(1).getBottom() + list.getPaddingBottom());
     }
 
     @Test
