@@ -193,8 +193,8 @@ public class FailureConfirmationActivity extends BaseActivity implements IFailur
         List<Job> jobs = extras.getParcelableArrayList("jobs");
         // Jobs passed from the previous screen take precedence. The id map is used only when no
         // job list was sent.
-        if (((ArrayList) jobs) != null) {
-            this.mFailedJobs = extras.getParcelableArrayList("jobs");
+        if (jobs != null) {
+            this.mFailedJobs = jobs;
         } else {
             this.mFailedJobs = mPresenter.getFailedJobsThroughMap(failedJobIdsMap);
         }
