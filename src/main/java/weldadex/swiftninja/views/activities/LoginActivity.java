@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
     }
 
     @Override
-    public void showSignUpLink(final String sigupLink) {
+    public void showSignUpLink(final String signUpLink) {
         if (textSignUpLink != null) {
             textSignUpLink.setVisibility(View.VISIBLE);
             // Each call replaces the listener, so after a retry the link opens the latest URL.
@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
                 @Override
                 public void onClick(View v) {
                     GoogleAnalyticsUtil.sendTrackEvent(mTracker, "Action", "Login - Click Sign Up Link");
-                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sigupLink));
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(signUpLink));
                     startActivity(browserIntent);
                 }
             });
