@@ -85,7 +85,7 @@ public class RecipientDetailsActivity extends BaseActivity
     /**
      * Holds the ID most recently sent to the receipt screen from the recipient path.
      */
-    private String mEditTextRecipientIdInput;
+    private String mRecipientIdInput;
     /**
      * Stays false unless the extras carry a positive "cod" amount.
      */
@@ -167,11 +167,11 @@ public class RecipientDetailsActivity extends BaseActivity
             Toast.makeText(this, getResources().getString(R.string.text_view_title_substitute), Toast.LENGTH_LONG).show();
         }
         else {
-            mEditTextRecipientIdInput = mEditTextIdInput.getText().toString();
+            mRecipientIdInput = mEditTextIdInput.getText().toString();
             Intent mIntent = new Intent(this, ReceiptActivity.class);
             Bundle bundle = getIntent().getExtras();
             // Both proceed paths write the entered ID under "recipientId".
-            bundle.putSerializable("recipientId", mEditTextRecipientIdInput);
+            bundle.putSerializable("recipientId", mRecipientIdInput);
 
             if(isCod){
                 DialogFragment dialog = new CodReminderCustomDialog();
