@@ -20,7 +20,7 @@ abstract class RoutePasswordDialog extends ScanPausingDialog {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = View.inflate(getActivity(), R.layout.dialog_route_password, null);
-        mEditTextPassword = (EditText) view.findViewById(R.id.edit_text_route_password);
+        mEditTextPassword = view.findViewById(R.id.edit_text_route_password);
         return new AlertDialog.Builder(getActivity())
                 .setMessage(getMessage())
                 .setView(view)
