@@ -53,17 +53,21 @@ public class RouteDataRepository {
     }
 
     public List<Waypoint> getRouteWaypoints(int routeId) {
-        List<Waypoint> waypoints = new ArrayList<>();
-        for (JSONObject waypoint : JsonModel.objects(getRoute(routeId), "waypoints")) {
-            waypoints.add(new Waypoint(waypoint));
-        }
-        return waypoints;
+        return waypoints(getRoute(routeId));
     }
 
     public List<Waypoint> getAllWaypoints() {
         List<Waypoint> waypoints = new ArrayList<>();
         for (JSONObject route : JsonModel.objects(data, "routes")) {
-            waypoints.addAll(getRouteWaypoints(route.optInt("id")));
+            waypoints.addAll(waypoints(route));
+        }
+        return waypoints;
+    }
+
+    private static List<Waypoint> waypoints(JSONObject route) {
+        List<Waypoint> waypoints = new ArrayList<>();
+        for (JSONObject waypoint : JsonModel.objects(route, "waypoints")) {
+            waypoints.add(new Waypoint(waypoint));
         }
         return waypoints;
     }
