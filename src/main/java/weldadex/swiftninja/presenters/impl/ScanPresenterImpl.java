@@ -64,8 +64,11 @@ public class ScanPresenterImpl extends BasePresenter<IScanView> {
         List<Waypoint> waypoints = new ArrayList<>();
         if (ScanValues.VAN_INBOUND_SCAN.toString().equals(mScanType)) {
             waypoints = mRouteData.getRouteWaypoints(routeId);
-        } else if (mRouteData.getWaypointById(waypointId) != null) {
-            waypoints.add(mRouteData.getWaypointById(waypointId));
+        } else {
+            Waypoint waypoint = mRouteData.getWaypointById(waypointId);
+            if (waypoint != null) {
+                waypoints.add(waypoint);
+            }
         }
         for (Waypoint waypoint : waypoints) {
             for (Job job : waypoint.getJobs()) {
