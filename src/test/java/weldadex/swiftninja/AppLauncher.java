@@ -1,12 +1,9 @@
 package weldadex.swiftninja;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,9 +37,8 @@ public class AppLauncher {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(TestEnv.app(), LoginActivity.class.getName());
         Activity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        TestEnv.waitFor(() -> true);
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        // Until the sign-up link has been fetched.
+        TestEnv.waitFor(() -> activity.findViewById(R.id.link_signup_progress_bar).getVisibility() != View.VISIBLE);
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
